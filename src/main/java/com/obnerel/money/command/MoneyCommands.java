@@ -24,10 +24,14 @@ import net.minecraft.commands.arguments.EntityArgument;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.event.RegisterCommandsEvent;
 
 /**
  * /money with its subcommands, and /baltop.
  */
+@EventBusSubscriber(modid = "money")
 public final class MoneyCommands
 {
     /** How many accounts the ranking holds. */
@@ -81,6 +85,12 @@ public final class MoneyCommands
 
         // Shorter spelling of /money top.
         dispatcher.register(Commands.literal("baltop").executes(context -> top(context.getSource())));
+    }
+
+    @SubscribeEvent
+    public static void onRegisterCommands(RegisterCommandsEvent event)
+    {
+        register(event.getDispatcher());
     }
 
     private static int balance(CommandSourceStack source) throws CommandSyntaxException

@@ -1,0 +1,6 @@
+// Stand-in for brigadier's Message: text of a command result or error.
+package com.mojang.brigadier;
+
+public interface Message {
+    String getString();
+}

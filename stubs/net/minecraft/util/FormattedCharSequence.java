@@ -1,0 +1,22 @@
+// Stand-in for Minecraft's FormattedCharSequence: styled text handed code point by code point to a sink.
+package net.minecraft.util;
+
+import net.minecraft.network.chat.Style;
+
+@FunctionalInterface
+public interface FormattedCharSequence {
+    FormattedCharSequence EMPTY = sink -> true;
+
+    boolean accept(FormattedCharSink sink);
+
+    static FormattedCharSequence forward(String text, Style style) {
+        return text.isEmpty() ? EMPTY : sink -> {
+            for (int i = 0; i < text.length(); i += Character.charCount(text.codePointAt(i))) {
+                if (!sink.accept(i, style, text.codePointAt(i))) {
+                    return false;
+                }
+            }
+            return true;
+        };
+    }
+}
