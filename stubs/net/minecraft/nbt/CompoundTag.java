@@ -109,10 +109,6 @@ public class CompoundTag implements Tag {
         return tags.keySet();
     }
 
-    public void remove(String key) {
-        tags.remove(key);
-    }
-
     public boolean isEmpty() {
         return tags.isEmpty();
     }

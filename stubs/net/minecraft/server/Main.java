@@ -35,10 +35,7 @@ public class Main {
         MinecraftServer server = new MinecraftServer(world);
         server.start();
         for (int i = 0; i < names.size(); i++) {
-            ServerPlayer player = server.getPlayerList().login(names.get(i));
-            if (i == 0) {
-                Minecraft.connect(player);
-            }
+            server.getPlayerList().login(names.get(i), i == 0);
         }
         printMessages(server);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));

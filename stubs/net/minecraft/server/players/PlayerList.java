@@ -55,6 +55,11 @@ public class PlayerList {
 
     // Stand-in: an offline-mode player joins at 0.5, 64, 0.5 in the overworld.
     public ServerPlayer login(String name) {
+        return login(name, false);
+    }
+
+    // Stand-in: with a client, the client is connected as the player before the login event, as in the game.
+    public ServerPlayer login(String name, boolean withClient) {
         UUID uuid = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
         ServerPlayer player = offline.remove(uuid);
         if (player == null) {
@@ -63,6 +68,9 @@ public class PlayerList {
         }
         players.add(player);
         playersByUUID.put(uuid, player);
+        if (withClient) {
+            Minecraft.connect(player);
+        }
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
         return player;
     }
