@@ -2,15 +2,14 @@
 package net.minecraft.core;
 
 import com.mojang.serialization.Codec;
-import io.netty.buffer.ByteBuf;
 import java.util.UUID;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 
 public final class UUIDUtil {
     public static final Codec<UUID> STRING_CODEC = Codec.STRING.xmap(UUID::fromString, UUID::toString);
-    public static final StreamCodec<ByteBuf, UUID> STREAM_CODEC =
-            StreamCodec.of((buf, uuid) -> FriendlyByteBuf.writeUUID(buf, uuid), buf -> FriendlyByteBuf.readUUID(buf));
+    public static final StreamCodec<FriendlyByteBuf, UUID> STREAM_CODEC =
+            StreamCodec.of(FriendlyByteBuf::writeUUID, FriendlyByteBuf::readUUID);
 
     private UUIDUtil() {
     }

@@ -1,22 +1,53 @@
-// Stand-in for Minecraft's FriendlyByteBuf: the game's read/write helpers on the in-memory ByteBuf.
+// Stand-in for Minecraft's FriendlyByteBuf: the game's read/write helpers on a netty buffer.
 package net.minecraft.network;
 
 import io.netty.buffer.ByteBuf;
+import io.netty.buffer.Unpooled;
 import java.util.UUID;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.codec.ByteBufCodecs;
 
-public class FriendlyByteBuf extends ByteBuf {
+public class FriendlyByteBuf {
+    private final ByteBuf source = Unpooled.buffer();
+
     public FriendlyByteBuf() {
     }
 
-    public static UUID readUUID(ByteBuf buf) {
-        return new UUID(buf.readLong(), buf.readLong());
+    public FriendlyByteBuf writeByte(int value) {
+        source.writeByte(value);
+        return this;
     }
 
-    public static void writeUUID(ByteBuf buf, UUID uuid) {
-        buf.writeLong(uuid.getMostSignificantBits());
-        buf.writeLong(uuid.getLeastSignificantBits());
+    public byte readByte() {
+        return source.readByte();
+    }
+
+    public FriendlyByteBuf writeBytes(byte[] bytes) {
+        source.writeBytes(bytes);
+        return this;
+    }
+
+    public FriendlyByteBuf readBytes(byte[] into) {
+        source.readBytes(into);
+        return this;
+    }
+
+    public FriendlyByteBuf writeBoolean(boolean value) {
+        source.writeBoolean(value);
+        return this;
+    }
+
+    public boolean readBoolean() {
+        return source.readBoolean();
+    }
+
+    public FriendlyByteBuf writeLong(long value) {
+        source.writeLong(value);
+        return this;
+    }
+
+    public long readLong() {
+        return source.readLong();
     }
 
     public FriendlyByteBuf writeVarInt(int value) {
@@ -47,12 +78,11 @@ public class FriendlyByteBuf extends ByteBuf {
     }
 
     public FriendlyByteBuf writeUUID(UUID uuid) {
-        writeUUID(this, uuid);
-        return this;
+        return writeLong(uuid.getMostSignificantBits()).writeLong(uuid.getLeastSignificantBits());
     }
 
     public UUID readUUID() {
-        return readUUID(this);
+        return new UUID(readLong(), readLong());
     }
 
     public FriendlyByteBuf writeEnum(Enum<?> value) {
