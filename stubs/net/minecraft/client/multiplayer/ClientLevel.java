@@ -1,7 +1,8 @@
-// Stand-in for Minecraft's ClientLevel: a client-side level that reads blocks, block entities and time through to the server's level.
+// Stand-in for Minecraft's ClientLevel: a client-side level that reads blocks and time through to the server's level; block entities are client copies filled from their update packets.
 package net.minecraft.client.multiplayer;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -16,9 +17,17 @@ public class ClientLevel extends Level {
         this.server = server;
     }
 
+    // A fresh client copy from the server's update packet, as if that packet had just arrived.
     @Override
     public BlockEntity getBlockEntity(BlockPos pos) {
-        return server.getBlockEntity(pos);
+        BlockEntity source = server.getBlockEntity(pos);
+        if (source == null || !(source.getUpdatePacket() instanceof ClientboundBlockEntityDataPacket packet)) {
+            return source;
+        }
+        BlockEntity copy = source.getType().create(pos, source.getBlockState());
+        copy.setLevel(this);
+        copy.loadWithComponents(packet.getTag(), registryAccess());
+        return copy;
     }
 
     @Override

@@ -69,7 +69,9 @@ public abstract class HostTest {
         server.tickServer();
     }
 
+    /** Starts the server first, since loading the mod reads the config file. */
     protected <T> void config(ModConfigSpec.ConfigValue<T> value, T setting) {
+        if (server == null) start();
         changed.add(value);
         value.set(setting);
     }

@@ -42,6 +42,8 @@ public final class Economy {
 
     /** The day the tick last saw; the day work runs when it changes. */
     private static long seenDay = Long.MIN_VALUE;
+    /** The server that day belongs to: a world opened next in the same game starts afresh. */
+    private static MinecraftServer seenServer;
 
     private Economy() {
     }
@@ -93,8 +95,9 @@ public final class Economy {
     public static void onTick(ServerTickEvent.Post event) {
         MinecraftServer server = event.getServer();
         long today = today(server);
-        if (today == seenDay) return;
+        if (today == seenDay && server == seenServer) return;
         seenDay = today;
+        seenServer = server;
         // The day work is marked per account and player, so running it twice a day books nothing.
         for (ServerPlayer player : server.getPlayerList().getPlayers()) dayWork(server, player, today);
     }
