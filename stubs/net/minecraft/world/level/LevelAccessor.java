@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's LevelAccessor: a level blocks may change (Block.destroy takes one).
+package net.minecraft.world.level;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.state.BlockState;
+
+public interface LevelAccessor extends BlockGetter {
+    boolean setBlock(BlockPos pos, BlockState state, int flags);
+}
