@@ -37,11 +37,6 @@ public interface Codec<A> {
         return of(value -> encodeJava(from.apply(value)), value -> to.apply(decodeJava(value)));
     }
 
-    default <S> Codec<S> comapFlatMap(Function<? super A, ? extends DataResult<? extends S>> to,
-            Function<? super S, ? extends A> from) {
-        return of(value -> encodeJava(from.apply(value)), value -> to.apply(decodeJava(value)).getOrThrow());
-    }
-
     default MapCodec<A> fieldOf(String name) {
         return MapCodec.of((value, map) -> map.put(name, encodeJava(value)), map -> {
             if (!map.containsKey(name)) {

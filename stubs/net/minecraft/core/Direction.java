@@ -26,7 +26,4 @@ public enum Direction {
         return z;
     }
 
-    public Direction getOpposite() {
-        return values()[ordinal() ^ 1];
-    }
 }

@@ -59,24 +59,6 @@ public class FriendlyByteBuf {
         return ByteBufCodecs.VAR_INT.decode(this);
     }
 
-    public FriendlyByteBuf writeVarLong(long value) {
-        ByteBufCodecs.VAR_LONG.encode(this, value);
-        return this;
-    }
-
-    public long readVarLong() {
-        return ByteBufCodecs.VAR_LONG.decode(this);
-    }
-
-    public FriendlyByteBuf writeUtf(String text) {
-        ByteBufCodecs.STRING_UTF8.encode(this, text);
-        return this;
-    }
-
-    public String readUtf() {
-        return ByteBufCodecs.STRING_UTF8.decode(this);
-    }
-
     public FriendlyByteBuf writeUUID(UUID uuid) {
         return writeLong(uuid.getMostSignificantBits()).writeLong(uuid.getLeastSignificantBits());
     }

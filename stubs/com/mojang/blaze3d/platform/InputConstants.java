@@ -6,6 +6,5 @@ public class InputConstants {
     public static final int KEY_ESCAPE = 256;
     public static final int KEY_RETURN = 257;
     public static final int KEY_BACKSPACE = 259;
-    public static final int KEY_DELETE = 261;
     public static final int KEY_NUMPADENTER = 335;
 }

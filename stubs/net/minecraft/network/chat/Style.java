@@ -14,9 +14,6 @@ public final class Style {
     }
 
     public Style applyFormat(ChatFormatting format) {
-        if (format == ChatFormatting.RESET) {
-            return EMPTY;
-        }
         EnumSet<ChatFormatting> next = EnumSet.copyOf(formats);
         if (format.isColor()) {
             next.removeIf(ChatFormatting::isColor);

@@ -38,10 +38,6 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
         return server;
     }
 
-    public boolean setGameMode(GameType gameType) {
-        return gameMode.changeGameModeForPlayer(gameType);
-    }
-
     @Override
     public boolean isSpectator() {
         return gameMode.getGameModeForPlayer() == GameType.SPECTATOR;

@@ -9,7 +9,4 @@ public class DamageSource {
         this.msgId = msgId;
     }
 
-    public String getMsgId() {
-        return msgId;
-    }
 }

@@ -102,10 +102,6 @@ public abstract class Level implements LevelAccessor {
         return true;
     }
 
-    public boolean removeBlock(BlockPos pos, boolean isMoving) {
-        return setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
-    }
-
     @Override
     public BlockEntity getBlockEntity(BlockPos pos) {
         return blockEntities.get(pos);
@@ -128,9 +124,6 @@ public abstract class Level implements LevelAccessor {
     }
 
     public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
-    }
-
-    public void updateNeighborsAt(BlockPos pos, Block block) {
     }
 
     public int getSignal(BlockPos pos, Direction direction) {

@@ -25,10 +25,6 @@ public class Screen {
         this.title = title;
     }
 
-    public Component getTitle() {
-        return title;
-    }
-
     /** Sets the screen up for this size; the widgets are placed again. */
     public final void init(Minecraft minecraft, int width, int height) {
         this.minecraft = minecraft;
