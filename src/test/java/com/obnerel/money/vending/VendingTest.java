@@ -28,6 +28,7 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.GameType;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
@@ -151,5 +152,34 @@ class VendingTest extends HostTest {
                 .map(e -> ((ItemEntity) e).getItem()).toList();
         assertEquals(1, dropped.size());
         assertTrue(ItemStack.matches(new ItemStack(ModBlocks.ATM_ITEM.get(), 5), dropped.get(0)));
+    }
+
+    @Test
+    void adminMachineOfAnOperatorInCreativeSellsWithoutStockOrTax() {
+        ServerPlayer owner = joinWithClient("owner");
+        config(Config.VENDING, true);
+        config(Config.VENDING_TAX_PERCENT, 10.0);
+        config(Config.STATE_ACCOUNT, true);
+        VendingBlockEntity machine = place(owner);
+        use(owner, AT);
+        assertTrue(Minecraft.getInstance().screen.renderables().stream()
+                .noneMatch(w -> w.getMessage().getString().startsWith("Admin")));
+
+        server.getPlayerList().op(owner.getGameProfile());
+        owner.gameMode.changeGameModeForPlayer(GameType.CREATIVE);
+        owner.closeContainer();
+        use(owner, AT);
+        press("Admin off", 0);
+        assertTrue(machine.admin());
+        machine.samples().setItem(0, new ItemStack(ModBlocks.ATM_ITEM.get()));
+        machine.setPrice(0, 2_000);
+        for (int i = 0; i < VendingBlockEntity.CHANGE_GUARD_TICKS; i++) server.tickServer();
+
+        ServerPlayer buyer = joinWithClient("buyer");
+        use(buyer, AT);
+        press("Buy", 0);
+        assertEquals(List.of(8_000L, 10_000L, 0L), List.of(MoneyAPI.balance(buyer), MoneyAPI.balance(owner),
+                MoneyAPI.balance(server, Economy.STATE)));
+        assertEquals(1, count(buyer, ModBlocks.ATM_ITEM.get()));
     }
 }
