@@ -40,11 +40,6 @@ public final class Economy {
     public record Taxed(TransactionResult result, long tax) {
     }
 
-    /** The day the tick last saw; the day work runs when it changes. */
-    private static long seenDay = Long.MIN_VALUE;
-    /** The server that day belongs to: a world opened next in the same game starts afresh. */
-    private static MinecraftServer seenServer;
-
     private Economy() {
     }
 
@@ -95,9 +90,9 @@ public final class Economy {
     public static void onTick(ServerTickEvent.Post event) {
         MinecraftServer server = event.getServer();
         long today = today(server);
-        if (today == seenDay && server == seenServer) return;
-        seenDay = today;
-        seenServer = server;
+        Days days = Days.get(server);
+        if (today == days.seen) return;
+        days.seen = today;
         // The day work is marked per account and player, so running it twice a day books nothing.
         for (ServerPlayer player : server.getPlayerList().getPlayers()) dayWork(server, player, today);
     }
@@ -155,6 +150,8 @@ public final class Economy {
         private final Map<AccountId, Long> interest = new HashMap<>();
         private final Map<AccountId, Long> fee = new HashMap<>();
         private final Map<UUID, Long> reward = new HashMap<>();
+        /** The day the tick last saw in this world, not saved; the day work runs when it changes. */
+        private long seen = Long.MIN_VALUE;
 
         static Days get(MinecraftServer server) {
             return server.overworld().getDataStorage()
