@@ -85,7 +85,8 @@ public final class StandInLoader {
             EventBusSubscriber subscriber = type.getAnnotation(EventBusSubscriber.class);
             if (subscriber != null) {
                 String id = subscriber.modid().isEmpty() ? containers.keySet().iterator().next() : subscriber.modid();
-                subscribe(type, containers.get(id));
+                subscribe(type, subscriber.bus() == EventBusSubscriber.Bus.MOD ? containers.get(id).getEventBus()
+                        : NeoForge.EVENT_BUS);
             }
         }
         for (Registry<?> registry : REGISTRIES) {
@@ -116,7 +117,8 @@ public final class StandInLoader {
     }
 
     // Each static @SubscribeEvent method is added as a listener of its own, so package-private ones work too.
-    private static void subscribe(Class<?> type, ModContainer container) {
+    // The bus refuses a listener of an event it does not carry, as FML's does.
+    private static void subscribe(Class<?> type, IEventBus bus) {
         for (Method method : type.getDeclaredMethods()) {
             SubscribeEvent subscribe = method.getAnnotation(SubscribeEvent.class);
             if (subscribe == null) {
@@ -128,8 +130,7 @@ public final class StandInLoader {
             Class<? extends Event> event = method.getParameterTypes()[0].asSubclass(Event.class);
             try {
                 method.setAccessible(true);
-                listen(IModBusEvent.class.isAssignableFrom(event) ? container.getEventBus() : NeoForge.EVENT_BUS,
-                        subscribe, event, MethodHandles.lookup().unreflect(method));
+                listen(bus, subscribe, event, MethodHandles.lookup().unreflect(method));
             } catch (IllegalAccessException e) {
                 throw new IllegalStateException(e);
             }

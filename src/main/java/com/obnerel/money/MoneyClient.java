@@ -29,11 +29,20 @@ public class MoneyClient {
         container.registerExtensionPoint(IConfigScreenFactory.class, ConfigurationScreen::new);
     }
 
-    @EventBusSubscriber(modid = "money", value = Dist.CLIENT)
+    @EventBusSubscriber(modid = "money", value = Dist.CLIENT, bus = EventBusSubscriber.Bus.MOD)
     public static class ClientModBusEvents {
         @SubscribeEvent
         static void onClientSetup(FMLClientSetupEvent event) {
             Money.LOGGER.info("{} client setup", "money");
+        }
+
+        @SubscribeEvent
+        static void onRegisterScreens(RegisterMenuScreensEvent event) {
+            // Each menu type needs a screen here. Without one, the menu cannot be shown on the
+            // client.
+            event.register(ModMenuTypes.ATM.get(), (menu, inventory, title) -> new AtmScreen(menu, inventory, title));
+            event.register(ModMenuTypes.PURSE.get(), (menu, inventory, title) -> new PurseScreen(menu, inventory, title));
+            event.register(ModMenuTypes.VENDING_MACHINE.get(), (menu, inventory, title) -> new VendingScreen(menu, inventory, title));
         }
     }
 
@@ -45,15 +54,6 @@ public class MoneyClient {
             // world or server from showing the old values.
             ClientBalance.clear();
             AtmStatus.clear();
-        }
-
-        @SubscribeEvent
-        static void onRegisterScreens(RegisterMenuScreensEvent event) {
-            // Each menu type needs a screen here. Without one, the menu cannot be shown on the
-            // client.
-            event.register(ModMenuTypes.ATM.get(), (menu, inventory, title) -> new AtmScreen(menu, inventory, title));
-            event.register(ModMenuTypes.PURSE.get(), (menu, inventory, title) -> new PurseScreen(menu, inventory, title));
-            event.register(ModMenuTypes.VENDING_MACHINE.get(), (menu, inventory, title) -> new VendingScreen(menu, inventory, title));
         }
     }
 }
