@@ -79,7 +79,8 @@ public final class Economy {
         boolean fresh = AccountStore.get(server).peek(account) == null;
         String name = player.getGameProfile().getName();
         Statement.get(server).knowOwner(player.getUUID(), name, account);
-        AccountStore.get(server).setDisplayName(account, name);
+        // Only the player's own account takes their name; a shared one keeps none.
+        if (account.equals(AccountId.ofPlayer(player))) AccountStore.get(server).setDisplayName(account, name);
         MoneyAPI.syncTo(player);
         long start = MoneyAPI.dollars(Config.STARTING_BALANCE_DOLLARS.get());
         if (fresh && start > 0) Ledger.put(server, account, start, Statement.START);
@@ -100,7 +101,9 @@ public final class Economy {
     /** Calendar days when the calendar is there, else game days. */
     private static long today(MinecraftServer server) {
         LocalDate date = CalendarBridge.today(server);
-        return date != null ? date.toEpochDay() : server.overworld().getDayTime() / 24000L;
+        long today = date != null ? date.toEpochDay() : server.overworld().getDayTime() / 24000L;
+        Days.get(server).count(date != null, today);
+        return today;
     }
 
     private static void dayWork(MinecraftServer server, ServerPlayer player, long today) {
@@ -150,6 +153,8 @@ public final class Economy {
         private final Map<AccountId, Long> interest = new HashMap<>();
         private final Map<AccountId, Long> fee = new HashMap<>();
         private final Map<UUID, Long> reward = new HashMap<>();
+        /** Whether the marks are calendar days rather than game days. */
+        private boolean calendar;
         /** The day the tick last saw in this world, not saved; the day work runs when it changes. */
         private long seen = Long.MIN_VALUE;
 
@@ -159,12 +164,25 @@ public final class Economy {
         }
 
         /**
+         * When the calendar comes or goes, every mark moves to today, so the intervals count on
+         * from the switch and the days of the other kind book nothing.
+         */
+        void count(boolean calendarDays, long today) {
+            if (calendarDays == calendar) return;
+            calendar = calendarDays;
+            interest.replaceAll((account, day) -> today);
+            fee.replaceAll((account, day) -> today);
+            reward.replaceAll((player, day) -> today);
+            setDirty();
+        }
+
+        /**
          * Whole intervals since the account's mark, moving the mark past them. The first sight
          * of an account only sets the mark, so nothing is owed for the time before.
          */
         long due(Map<AccountId, Long> marks, AccountId account, long today, int interval) {
             Long last = marks.get(account);
-            // A day before the mark (the calendar was removed) starts the count again.
+            // A day before the mark (the day time was set back) starts the count again.
             if (last == null || today < last) {
                 marks.put(account, today);
                 setDirty();
@@ -191,6 +209,7 @@ public final class Economy {
             tag.put("interest", write(interest));
             tag.put("fee", write(fee));
             tag.put("reward", write(reward));
+            tag.putBoolean("calendar", calendar);
             return tag;
         }
 
@@ -210,6 +229,7 @@ public final class Economy {
             read(tag.getList("interest", Tag.TAG_COMPOUND), days.interest, AccountId::parse);
             read(tag.getList("fee", Tag.TAG_COMPOUND), days.fee, AccountId::parse);
             read(tag.getList("reward", Tag.TAG_COMPOUND), days.reward, UUID::fromString);
+            days.calendar = tag.getBoolean("calendar");
             return days;
         }
 

@@ -4,10 +4,17 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.obnerel.money.Config;
 import com.obnerel.money.HostTest;
+import com.obnerel.money.api.AccountId;
 import com.obnerel.money.api.MoneyAPI;
+
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
 
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.neoforged.fml.ModContainer;
+import net.neoforged.fml.ModList;
 
 import org.junit.jupiter.api.Test;
 
@@ -20,6 +27,14 @@ class EconomyTest extends HostTest {
         server.stopServer();
         server = new MinecraftServer(world);
         server.start();
+    }
+
+    /** Starts the world again as a game with or without Tycoon Calendar installed. */
+    private void restartWithCalendar(boolean installed) {
+        ModContainer money = ModList.get().getModContainerById("money").orElseThrow();
+        new ModList(installed ? Set.of("minecraft", "neoforge", "money", "tycooncalendar")
+                : Set.of("minecraft", "neoforge", "money"), Map.of("money", money));
+        restart();
     }
 
     @Test
@@ -94,5 +109,36 @@ class EconomyTest extends HostTest {
         restart();
         server.overworld().setDayTime(48000);
         assertEquals(10500 + 1050 + 1155 + 500, MoneyAPI.balance(join("alice")));
+    }
+
+    @Test
+    void switchingTheCalendarBooksNothing() {
+        config(Config.INTEREST_PERCENT, 1.0);
+        config(Config.FEE_DOLLARS, 2.0);
+        config(Config.FEE_INTERVAL_DAYS, 1);
+        config(Config.STATE_ACCOUNT, true);
+        config(Config.DAILY_REWARD_DOLLARS, 5.0);
+        join("alice");
+        restartWithCalendar(true);
+        assertEquals(10500, MoneyAPI.balance(join("alice")));
+        restartWithCalendar(false);
+        var alice = join("alice");
+        assertEquals(10500, MoneyAPI.balance(alice));
+        assertEquals(0, MoneyAPI.balance(server, Economy.STATE));
+        days(1);
+        assertEquals(10500 + 105 - 200 + 500, MoneyAPI.balance(alice));
+    }
+
+    @Test
+    void teamAccountTakesNoMembersName() {
+        AccountId team = AccountId.ofTeam(UUID.randomUUID());
+        MoneyAPI.setOwnerResolver(player -> team);
+        try {
+            join("alice");
+            join("bob");
+            assertEquals("", AccountStore.get(server).peek(team).displayName());
+        } finally {
+            MoneyAPI.setOwnerResolver(null);
+        }
     }
 }
