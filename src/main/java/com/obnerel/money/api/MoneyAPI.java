@@ -369,7 +369,7 @@ public final class MoneyAPI {
 
     private static List<ItemStack> carried(Player player) {
         // Only references are copied, so changes to these stacks reach the inventory.
-        List<ItemStack> all = new java.util.ArrayList<>(player.getInventory().items);
+        List<ItemStack> all = new ArrayList<>(player.getInventory().items);
         all.add(player.getOffhandItem());
         return all;
     }

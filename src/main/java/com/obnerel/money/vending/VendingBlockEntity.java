@@ -5,6 +5,8 @@ import com.obnerel.money.api.AccountId;
 import com.obnerel.money.api.MoneyAPI;
 import com.obnerel.money.registry.ModBlockEntities;
 
+import java.util.UUID;
+
 import net.minecraft.commands.Commands;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
@@ -15,9 +17,12 @@ import net.minecraft.nbt.Tag;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.ContainerHelper;
 import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
@@ -53,10 +58,10 @@ public class VendingBlockEntity extends BlockEntity {
      */
     private final SimpleContainer samples = new SimpleContainer(OFFERS) {
         @Override
-        public void setItem(int slot, net.minecraft.world.item.ItemStack itemStack) {
+        public void setItem(int slot, ItemStack itemStack) {
             // This must be checked before the slot is overwritten. Putting back an equal stack
             // does not restart the offer's guard.
-            boolean changed = !net.minecraft.world.item.ItemStack.matches(getItem(slot), itemStack);
+            boolean changed = !ItemStack.matches(getItem(slot), itemStack);
             super.setItem(slot, itemStack);
             if (changed) {
                 touch(slot);
@@ -64,8 +69,8 @@ public class VendingBlockEntity extends BlockEntity {
         }
 
         @Override
-        public net.minecraft.world.item.ItemStack removeItem(int slot, int amount) {
-            net.minecraft.world.item.ItemStack out = super.removeItem(slot, amount);
+        public ItemStack removeItem(int slot, int amount) {
+            ItemStack out = super.removeItem(slot, amount);
             if (!out.isEmpty()) {
                 touch(slot);
             }
@@ -73,8 +78,8 @@ public class VendingBlockEntity extends BlockEntity {
         }
 
         @Override
-        public net.minecraft.world.item.ItemStack removeItemNoUpdate(int slot) {
-            net.minecraft.world.item.ItemStack out = super.removeItemNoUpdate(slot);
+        public ItemStack removeItemNoUpdate(int slot) {
+            ItemStack out = super.removeItemNoUpdate(slot);
             if (!out.isEmpty()) {
                 touch(slot);
             }
@@ -99,7 +104,7 @@ public class VendingBlockEntity extends BlockEntity {
     private final int[] counts = new int[OFFERS];
 
     /** The owner's player id. */
-    private java.util.UUID owner;
+    private UUID owner;
 
     /** The owner's name for display, refreshed whenever the owner is seen online. */
     private String ownerName = "";
@@ -127,14 +132,14 @@ public class VendingBlockEntity extends BlockEntity {
     /**
      * A null name is stored as blank, so ownerName is never null.
      */
-    public void setOwner(java.util.UUID player, AccountId owningAccount, String name) {
+    public void setOwner(UUID player, AccountId owningAccount, String name) {
         owner = player;
         account = owningAccount;
         ownerName = name == null ? "" : name;
         changed();
     }
 
-    public java.util.UUID owner() {
+    public UUID owner() {
         return owner;
     }
 
@@ -151,7 +156,7 @@ public class VendingBlockEntity extends BlockEntity {
      * The owner's account, re-resolved from the online player or the statement's owner records.
      * A newly resolved account replaces the stored one.
      */
-    public AccountId currentAccount(net.minecraft.server.MinecraftServer server) {
+    public AccountId currentAccount(MinecraftServer server) {
         // With no owner there is nothing to resolve, and the result is null.
         if (owner == null) {
             return null;
@@ -159,7 +164,7 @@ public class VendingBlockEntity extends BlockEntity {
         // Only a resolved, non-null answer replaces the stored account.
         AccountId fresh = null;
         if (server != null) {
-            net.minecraft.server.level.ServerPlayer online = server.getPlayerList().getPlayer(owner);
+            ServerPlayer online = server.getPlayerList().getPlayer(owner);
             if (online != null) {
                 fresh = MoneyAPI.accountOf(online);
                 // Keep the displayed name up to date if the owner renamed themselves.
@@ -243,7 +248,7 @@ public class VendingBlockEntity extends BlockEntity {
     }
 
     /** The owner-configured item for an offer - empty until they set one. */
-    public net.minecraft.world.item.ItemStack sample(int offer) {
+    public ItemStack sample(int offer) {
         return samples.getItem(offer);
     }
 
@@ -315,14 +320,14 @@ public class VendingBlockEntity extends BlockEntity {
     public int inStock(int offer) {
         // Every stock slot with the same item and components is counted, whichever offer it was
         // stocked for. Two offers with equal samples report the same total.
-        net.minecraft.world.item.ItemStack sample = sample(offer);
+        ItemStack sample = sample(offer);
         if (sample.isEmpty()) {
             return 0;
         }
         int total = 0;
         for (int i = 0; i < stock.getContainerSize(); i++) {
-            net.minecraft.world.item.ItemStack in = stock.getItem(i);
-            if (net.minecraft.world.item.ItemStack.isSameItemSameComponents(in, sample)) {
+            ItemStack in = stock.getItem(i);
+            if (ItemStack.isSameItemSameComponents(in, sample)) {
                 total += in.getCount();
             }
         }
@@ -372,7 +377,7 @@ public class VendingBlockEntity extends BlockEntity {
     protected void saveAdditional(CompoundTag tag, HolderLookup.Provider registries) {
         super.saveAdditional(tag, registries);
         saveShared(tag, registries);
-        NonNullList<net.minecraft.world.item.ItemStack> items = NonNullList.withSize(STOCK, net.minecraft.world.item.ItemStack.EMPTY);
+        NonNullList<ItemStack> items = NonNullList.withSize(STOCK, ItemStack.EMPTY);
         for (int i = 0; i < STOCK; i++) {
             items.set(i, stock.getItem(i));
         }
@@ -393,15 +398,15 @@ public class VendingBlockEntity extends BlockEntity {
             int slot = offer.getInt("slot");
             if (slot >= 0 && slot < OFFERS) {
                 samples.setItem(slot, offer.contains("item")
-                        ? net.minecraft.world.item.ItemStack.parseOptional(registries, offer.getCompound("item"))
-                        : net.minecraft.world.item.ItemStack.EMPTY);
+                        ? ItemStack.parseOptional(registries, offer.getCompound("item"))
+                        : ItemStack.EMPTY);
                 prices[slot] = offer.getLong("price");
                 buying[slot] = offer.getBoolean("buy");
             }
         }
         // The update tag carries no stock. On a client sync, the existing stock is left untouched.
         if (tag.contains("stock")) {
-            NonNullList<net.minecraft.world.item.ItemStack> items = NonNullList.withSize(STOCK, net.minecraft.world.item.ItemStack.EMPTY);
+            NonNullList<ItemStack> items = NonNullList.withSize(STOCK, ItemStack.EMPTY);
             ContainerHelper.loadAllItems(tag.getCompound("stock"), items, registries);
             for (int i = 0; i < STOCK; i++) {
                 stock.setItem(i, items.get(i));
