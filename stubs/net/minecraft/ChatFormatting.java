@@ -4,6 +4,8 @@ package net.minecraft;
 public enum ChatFormatting {
     GOLD('6'), GRAY('7'), DARK_GRAY('8'), RED('c'), ITALIC('o');
 
+    public static final char PREFIX_CODE = '\u00a7';
+
     private final char code;
 
     ChatFormatting(char code) {
@@ -16,6 +18,6 @@ public enum ChatFormatting {
 
     @Override
     public String toString() {
-        return "\u00a7" + code;
+        return "" + PREFIX_CODE + code;
     }
 }

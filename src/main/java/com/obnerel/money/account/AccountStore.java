@@ -9,6 +9,7 @@ import java.util.Map;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.level.saveddata.SavedData;
 
@@ -77,8 +78,7 @@ public class AccountStore extends SavedData {
 
     public static AccountStore load(CompoundTag tag, HolderLookup.Provider registries) {
         AccountStore store = new AccountStore();
-        // 10 is the NBT compound tag type, so only compound entries are read.
-        ListTag list = tag.getList("accounts", 10);
+        ListTag list = tag.getList("accounts", Tag.TAG_COMPOUND);
         for (int i = 0; i < list.size(); i++) {
             Account account = Account.load(list.getCompound(i));
             // Rows that fail to parse are dropped; if two rows share an id, the later one wins.

@@ -14,6 +14,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.UUID;
 
+import net.minecraft.ChatFormatting;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
@@ -93,9 +94,8 @@ public class Statement extends SavedData {
 
         static Entry load(CompoundTag tag) {
             AccountId party = null;
-            // 8 is the NBT string type and 4 below is the long type; a key of any other type is
-            // ignored.
-            if (tag.contains("party", 8)) {
+            // A key of any other type is ignored.
+            if (tag.contains("party", Tag.TAG_STRING)) {
                 try {
                     party = AccountId.parse(tag.getString("party"));
                 } catch (RuntimeException ignored) {
@@ -103,7 +103,7 @@ public class Statement extends SavedData {
                 }
             }
             return new Entry(tag.getLong("day"),
-                    tag.contains("date", 4) ? tag.getLong("date") : NO_DATE,
+                    tag.contains("date", Tag.TAG_LONG) ? tag.getLong("date") : NO_DATE,
                     tag.getLong("time"), tag.getLong("amount"), tag.getLong("balance"),
                     tag.getString("kind"), party, tag.getString("note"),
                     Math.max(1, tag.getInt("count")));
@@ -185,7 +185,7 @@ public class Statement extends SavedData {
         note.codePoints().forEach(codePoint -> {
             // Tabs and newlines are control characters, so they are dropped, not turned into
             // spaces.
-            if (!Character.isISOControl(codePoint) && codePoint != 167) {
+            if (!Character.isISOControl(codePoint) && codePoint != ChatFormatting.PREFIX_CODE) {
                 out.appendCodePoint(codePoint);
             }
         });
