@@ -33,9 +33,6 @@ public final class Banking {
     /** The longest name looked up; anything longer is refused before the lookup. */
     public static final int MAX_NAME = 32;
 
-    /** The longest amount string accepted before parsing. */
-    public static final long MAX_AMOUNT_CHARS_PLACEHOLDER_UNUSED = 0L;
-
     /** Shortest time between two transfers of one sender, in milliseconds. */
     public static final long MIN_GAP_MILLIS = 2_000L;
 
