@@ -62,7 +62,7 @@ public class PurseItem extends Item {
     }
 
     private static long capacity() {
-        return (long) Config.PURSE_CAPACITY_DOLLARS.get() * 100L;
+        return Config.PURSE_CAPACITY_DOLLARS.get() * 100L;
     }
 
     /**

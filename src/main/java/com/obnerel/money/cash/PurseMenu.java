@@ -55,7 +55,7 @@ public class PurseMenu extends AbstractContainerMenu {
     public static final int BUTTON_WITHDRAW_ALL = 201;
 
     /** Player-inventory index of the offhand, which has no hotbar slot to point at. */
-    public static final int OFFHAND_INDEX = 40;
+    public static final int OFFHAND_INDEX = Inventory.SLOT_OFFHAND;
 
     private final Player player;
     private final InteractionHand hand;
@@ -268,10 +268,10 @@ public class PurseMenu extends AbstractContainerMenu {
      */
     public static final class Room {
         /**
-         * 36 covers main inventory indices 0-35: the hotbar and the three rows. Armour and offhand
-         * are not filled.
+         * Main inventory indices 0-35: the hotbar and the three rows. Armour and offhand are not
+         * filled.
          */
-        private final ItemStack[] slots = new ItemStack[36];
+        private final ItemStack[] slots = new ItemStack[Inventory.INVENTORY_SIZE];
 
         public Room(Inventory inventory) {
             for (int i = 0; i < slots.length; i++) {

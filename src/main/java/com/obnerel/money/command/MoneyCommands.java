@@ -60,25 +60,25 @@ public final class MoneyCommands
 
         // Requires permission level 2 and goes straight to Ledger, so no tax applies. The action
         // is tagged "money:admin".
-        money.then(Commands.literal("give").requires(source -> source.hasPermission(2))
+        money.then(Commands.literal("give").requires(source -> source.hasPermission(Commands.LEVEL_GAMEMASTERS))
             .then(Commands.argument("player", EntityArgument.player())
                 .then(Commands.argument("amount", StringArgumentType.word())
                     .executes(context -> adjust(context.getSource(),
                         EntityArgument.getPlayer(context, "player"),
                         StringArgumentType.getString(context, "amount"), true)))));
-        money.then(Commands.literal("take").requires(source -> source.hasPermission(2))
+        money.then(Commands.literal("take").requires(source -> source.hasPermission(Commands.LEVEL_GAMEMASTERS))
             .then(Commands.argument("player", EntityArgument.player())
                 .then(Commands.argument("amount", StringArgumentType.word())
                     .executes(context -> adjust(context.getSource(),
                         EntityArgument.getPlayer(context, "player"),
                         StringArgumentType.getString(context, "amount"), false)))));
 
-        money.then(Commands.literal("list").requires(source -> source.hasPermission(2))
+        money.then(Commands.literal("list").requires(source -> source.hasPermission(Commands.LEVEL_GAMEMASTERS))
             .executes(context -> list(context.getSource())));
 
         money.then(Commands.literal("top").executes(context -> top(context.getSource())));
 
-        money.then(Commands.literal("state").requires(source -> source.hasPermission(2))
+        money.then(Commands.literal("state").requires(source -> source.hasPermission(Commands.LEVEL_GAMEMASTERS))
             .executes(context -> state(context.getSource())));
 
         dispatcher.register(money);

@@ -227,7 +227,7 @@ public final class IntranetBridge {
             b.banner(new Page.Banner(
                     t("hello", "Guten Tag, %s", greeting),
                     t("hello_text", "Ihr Konto auf einen Blick. Geld bewegt sich nur auf dem Server."),
-                    DARK, "#d9a441", null, null,
+                    DARK, ACCENT, null, null,
                     List.of(new ItemStack(ModItems.PURSE.get())),
                     null,
                     // The bank's own banner picture.
@@ -295,12 +295,11 @@ public final class IntranetBridge {
 
             var b = start(req, t("statement_title", "Kiesel Bank - Umsätze"), true);
             b.heading(t("statement", "Kontoauszug"), 1);
-            // The 50 in this text is also the row limit below. Keep the two equal.
             b.text(t("statement_text", "Die letzten %s Buchungen. Gleichartige Buchungen eines Tages stehen in einer Zeile.",
-                    50), "muted");
+                    Statement.MAX_ENTRIES), "muted");
 
             chart(b, lines);
-            entries(b, server, lines, 50);
+            entries(b, server, lines, Statement.MAX_ENTRIES);
             return b.build();
         }
 

@@ -6,6 +6,7 @@ import com.obnerel.money.registry.ModMenuTypes;
 
 import java.util.Locale;
 
+import net.minecraft.commands.Commands;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
@@ -66,12 +67,12 @@ public class VendingMenu extends AbstractContainerMenu {
         this.machine = machine;
         // The client gets throwaway containers sized to the slot loops below (4 samples, 18
         // stock), so both sides build the same slot list.
-        this.samples = machine != null ? machine.samples() : new SimpleContainer(4);
-        this.stock = machine != null ? machine.stock() : new SimpleContainer(18);
+        this.samples = machine != null ? machine.samples() : new SimpleContainer(VendingBlockEntity.OFFERS);
+        this.stock = machine != null ? machine.stock() : new SimpleContainer(VendingBlockEntity.STOCK);
 
         // Slots 0 to 3 are always the samples; clicked and quickMoveStack rely on that fixed
         // range.
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < VendingBlockEntity.OFFERS; i++) {
             addSlot(new SampleSlot(samples, i, 8, ROW_Y + 2 + i * ROW_H));
         }
 
@@ -130,7 +131,7 @@ public class VendingMenu extends AbstractContainerMenu {
     public void clicked(int slotId, int button, ClickType type, Player player) {
         // The sample slots are clipboards, not storage: place/replace with the cursor stack, emptied
         // by picking up with nothing held — shift, double-click and hotbar swap are ignored outright.
-        if (slotId >= 0 && slotId < 4) {
+        if (slotId >= 0 && slotId < VendingBlockEntity.OFFERS) {
             // On the client, where machine is null, the edit is applied locally only as a
             // prediction; the server repeats it with the canEdit check.
             if (owner && type == ClickType.PICKUP && (machine == null || machine.canEdit(player))) {
@@ -210,7 +211,7 @@ public class VendingMenu extends AbstractContainerMenu {
         }
         if (id == 999) {
             // Creative plus operator, and server-checked regardless of what the client shows.
-            if (!player.hasPermissions(2) || !player.isCreative()) return false;
+            if (!player.hasPermissions(Commands.LEVEL_GAMEMASTERS) || !player.isCreative()) return false;
             machine.setAdmin(!machine.admin());
             return true;
         }
@@ -234,7 +235,7 @@ public class VendingMenu extends AbstractContainerMenu {
     @Override
     public ItemStack quickMoveStack(Player player, int index) {
         // Samples never move by shift-click, and customers have no stock slots to move into.
-        if (!owner || index < 4) return ItemStack.EMPTY;
+        if (!owner || index < VendingBlockEntity.OFFERS) return ItemStack.EMPTY;
         Slot slot = slots.get(index);
         if (!slot.hasItem()) return ItemStack.EMPTY;
         ItemStack moving = slot.getItem();
@@ -244,7 +245,7 @@ public class VendingMenu extends AbstractContainerMenu {
             // The last argument is true, so filling starts from the end of the list, which is the
             // hotbar.
             if (!moveItemStackTo(moving, stockEnd, slots.size(), true)) return ItemStack.EMPTY;
-        } else if (!moveItemStackTo(moving, 4, stockEnd, false)) {
+        } else if (!moveItemStackTo(moving, VendingBlockEntity.OFFERS, stockEnd, false)) {
             return ItemStack.EMPTY;
         }
         if (moving.isEmpty()) slot.setByPlayer(ItemStack.EMPTY);

@@ -44,7 +44,7 @@ public final class VendingTrade {
      *  through physical cash. */
     public static Outcome trade(VendingBlockEntity machine, Player player, int offer, boolean cashOut) {
         if (!Config.VENDING.get()) return Outcome.OFF;
-        if (offer < 0 || offer >= 4) return Outcome.NO_OFFER;
+        if (offer < 0 || offer >= VendingBlockEntity.OFFERS) return Outcome.NO_OFFER;
         ItemStack sample = machine.sample(offer);
         long price = machine.price(offer);
         var server = player.getServer();

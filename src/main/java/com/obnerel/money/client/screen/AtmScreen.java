@@ -45,7 +45,7 @@ public class AtmScreen extends AbstractContainerScreen<AtmMenu> {
 	public AtmScreen(AtmMenu menu, Inventory inventory, Component title) {
 		super(menu, inventory, title);
 		this.imageWidth = 176;
-		this.imageHeight = 222;
+		this.imageHeight = AtmMenu.GUI_HEIGHT;
 		// 222 - 94 = 128, which puts the label just above the player inventory.
 		this.inventoryLabelY = this.imageHeight - 94;
 	}

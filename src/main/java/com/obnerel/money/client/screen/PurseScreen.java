@@ -77,11 +77,9 @@ public class PurseScreen extends AbstractContainerScreen<PurseMenu> {
 
         addRenderableWidget(Button.builder(Component.translatable("gui.money.purse.take"), b -> sendTyped())
                 .bounds(leftPos + 88, topPos + FIELD_Y, 38, 16).build());
-        // 201 and 200 are PurseMenu.BUTTON_WITHDRAW_ALL and BUTTON_DEPOSIT_ALL. They must stay in
-        // step with those constants.
-        addRenderableWidget(Button.builder(Component.translatable("gui.money.purse.take_all"), b -> button(201))
+        addRenderableWidget(Button.builder(Component.translatable("gui.money.purse.take_all"), b -> button(PurseMenu.BUTTON_WITHDRAW_ALL))
                 .bounds(leftPos + 128, topPos + FIELD_Y, 40, 16).build());
-        addRenderableWidget(Button.builder(Component.translatable("gui.money.purse.deposit_all"), b -> button(200))
+        addRenderableWidget(Button.builder(Component.translatable("gui.money.purse.deposit_all"), b -> button(PurseMenu.BUTTON_DEPOSIT_ALL))
                 .bounds(leftPos + 8, topPos + DEPOSIT_Y, PurseMenu.GUI_WIDTH - 16, 16).build());
     }
 

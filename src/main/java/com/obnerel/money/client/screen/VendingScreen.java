@@ -41,10 +41,10 @@ public class VendingScreen extends AbstractContainerScreen<VendingMenu>
     public VendingScreen(VendingMenu menu, Inventory inventory, Component title)
     {
         super(menu, inventory, title);
-        this.imageWidth = 196;
+        this.imageWidth = VendingMenu.WIDTH;
         // The owner window is 48 pixels taller, and the inventory label moves down by the same 48
         // (120 to 168) so it stays above the player inventory.
-        this.imageHeight = menu.owner() ? 260 : 212;
+        this.imageHeight = menu.owner() ? VendingMenu.OWNER_HEIGHT : VendingMenu.CUSTOMER_HEIGHT;
         this.inventoryLabelX = 18;
         this.inventoryLabelY = menu.owner() ? 168 : 120;
     }
@@ -58,13 +58,13 @@ public class VendingScreen extends AbstractContainerScreen<VendingMenu>
         this.rowButtons.clear();
 
         // One button per offer row: owners select the row with it, customers trade from it.
-        for (int row = 0; row < 4; row++)
+        for (int row = 0; row < VendingBlockEntity.OFFERS; row++)
         {
             // Copied into a final local so the lambda gets this row's index.
             final int offer = row;
             this.rowButtons.add(addRenderableWidget(
                 Button.builder(Component.empty(), button -> rowClicked(offer))
-                    .bounds(this.leftPos + 146, this.topPos + 18 + 1 + row * 20, 43, 18)
+                    .bounds(this.leftPos + 146, this.topPos + VendingMenu.ROW_Y + 1 + row * VendingMenu.ROW_H, 43, 18)
                     .build()));
         }
 
@@ -226,7 +226,7 @@ public class VendingScreen extends AbstractContainerScreen<VendingMenu>
         if (this.menu.owner())
         {
             // Outline the selected row.
-            int y = this.topPos + 18 + this.selected * 20;
+            int y = this.topPos + VendingMenu.ROW_Y + this.selected * VendingMenu.ROW_H;
             // The outline colour is fully opaque, with alpha FF.
             graphics.renderOutline(this.leftPos + 5, y, 186, 20, 0xFFE0B040);
         }
@@ -241,9 +241,9 @@ public class VendingScreen extends AbstractContainerScreen<VendingMenu>
         VendingBlockEntity machine = machine();
 
         // Coordinates here are relative to the window's top-left corner.
-        for (int offer = 0; offer < 4; offer++)
+        for (int offer = 0; offer < VendingBlockEntity.OFFERS; offer++)
         {
-            int y = 20 + offer * 20;
+            int y = VendingMenu.ROW_Y + 2 + offer * VendingMenu.ROW_H;
             ItemStack sample = this.menu.getSlot(offer).getItem();
 
             if (sample.isEmpty() || machine == null)
