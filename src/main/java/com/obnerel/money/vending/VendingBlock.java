@@ -2,6 +2,7 @@ package com.obnerel.money.vending;
 
 import com.obnerel.money.Config;
 
+import net.minecraft.commands.Commands;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
@@ -77,7 +78,7 @@ public class VendingBlock extends Block implements EntityBlock {
         if (!level.isClientSide) {
             boolean canEdit = machine.canEdit(player);
             // The same test as VendingMenu.clickMenuButton 999: operator and creative.
-            boolean canAdmin = player.hasPermissions(2) && player.isCreative();
+            boolean canAdmin = player.hasPermissions(Commands.LEVEL_GAMEMASTERS) && player.isCreative();
             // Written in the order VendingMenu.fromNetwork reads it.
             player.openMenu(new SimpleMenuProvider(
                     (id, inventory, p) -> new VendingMenu(id, inventory, pos, canEdit, canAdmin, machine),
